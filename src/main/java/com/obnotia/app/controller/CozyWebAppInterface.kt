@@ -36,7 +36,7 @@ class CozyWebAppInterface(private val mContext: Context) {
     @JavascriptInterface
     fun onMarketLoaded(marketArgsJSONString: String) {
         val args = MarketArgs.fromJSON(marketArgsJSONString)
-        val loc = locale(args)
+        val loc = args.locale()
         PreferenceManager
             .getInstance(mContext)
             .writeString(PreferenceKey.LOCALE_LANGUAGE.value, loc.language)

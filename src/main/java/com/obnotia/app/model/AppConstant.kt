@@ -17,7 +17,7 @@ object AppConstant {
     val CC_BASE_URL: String
         get() {
             val locale = Locale.getDefault()
-            return "https://$BASE_HOST/${getMarketPath(locale)}"
+            return "https://$BASE_HOST/${locale.getMarketPath()}"
         }
 
     val CC_DEBUG_URL: String

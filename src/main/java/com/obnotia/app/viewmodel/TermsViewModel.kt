@@ -29,6 +29,7 @@ class TermsViewModel : ViewModel() {
                     )
                     buttonObserverLiveData.postValue(true)
                 }
+                null -> {}
             }
         }
     }

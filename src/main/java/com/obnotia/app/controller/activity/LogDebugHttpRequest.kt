@@ -19,8 +19,8 @@ class LogDebugHttpRequest {
      */
     suspend fun sendPostRequest(param: JSONObject): String? =
         withContext(Dispatchers.IO) {
-            // toString(0) gives compact JSON with no indentation.
-            val body = param.toString(0).toRequestBody(JSON_MEDIA_TYPE)
+            // toString() gives compact JSON; Android's toString(0) would still break lines.
+            val body = param.toString().toRequestBody(JSON_MEDIA_TYPE)
             val request = Request.Builder()
                 .url(AppConstant.CC_DEBUG_URL)
                 .post(body)

@@ -64,7 +64,7 @@ class TermsActivity : BaseActivity<TermsViewModel>()
 
       // SPAN_EXCLUSIVE_EXCLUSIVE keeps the new link from spreading onto text inserted at its
       // edges.
-      spanned.setSpan(URLSpan(getMarketCookiePolicyUrl(Locale.getDefault())), start, end,
+      spanned.setSpan(URLSpan(Locale.getDefault().getMarketCookiePolicyUrl()), start, end,
           Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
     textViewTermsMain.text = spanned
