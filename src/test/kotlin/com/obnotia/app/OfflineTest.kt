@@ -51,22 +51,25 @@ class OfflineTest {
         idle()
     }
 
-    private fun returnFromErrorScreen() {
+    /** Loses the network; returns the error screen that MainActivity asked for with request 0. */
+    private fun loseNetwork(): Intent {
+        network(null)
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(ErrorActivity::class.java.name, request.intent.component!!.className)
         assertEquals(0, request.requestCode)
-        val error = Robolectric.buildActivity(ErrorActivity::class.java, request.intent).setup().get()
-        val text = error.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView
-        assertEquals(app.getString(R.string.error_offline), text.text.toString())
-        error.onBackPressed()
-        assertTrue(error.isFinishing)
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        return request.intent
     }
 
     @Test
     fun losingTheNetworkOpensErrorScreenAndReloadsOnReturn() {
-        network(null)
-        returnFromErrorScreen()
+        val request = loseNetwork()
+        val error = Robolectric.buildActivity(ErrorActivity::class.java, request).setup().get()
+        val text = error.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView
+        assertEquals(app.getString(R.string.error_offline), text.text.toString())
+        error.onBackPressed()
+        assertTrue(error.isFinishing)
+        shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null)
+
         connectivity.setActiveNetworkInfo(online)
         controller.pause().resume()
         assertEquals("https://android.booking.example/us", shadowOf(main.webView).lastLoadedUrl)
@@ -74,8 +77,7 @@ class OfflineTest {
 
     @Test
     fun resumeWhileStillOfflineKeepsTheReloadDue() {
-        network(null)
-        returnFromErrorScreen()
+        shadowOf(main).receiveResult(loseNetwork(), Activity.RESULT_CANCELED, null)
         controller.pause().resume()
         assertEquals("https://android.booking.example/us/hotel/7", shadowOf(main.webView).lastLoadedUrl)
 
