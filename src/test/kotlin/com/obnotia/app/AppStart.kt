@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
@@ -27,6 +28,7 @@ class AppStart {
 
     @Test
     fun start() {
+        println("Host: created ${RuntimeEnvironment.getApplication().javaClass.name}")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val started = shadowOf(activity).peekNextStartedActivityForResult()
         println("Host: started ${started?.intent?.component?.className} for request ${started?.requestCode}")
