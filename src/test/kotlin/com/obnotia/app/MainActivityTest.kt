@@ -112,6 +112,14 @@ class MainActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(main.webView, "$base/hotel/7"))
         idle()
         assertEquals("$base/hotel/7", main.viewModel.url)
+
+        // Pages on other hosts, searches included, leave the app and its JavaScript bridges.
+        for (url in listOf("https://partner.example/offer", "https://maps.example/search?q=x")) {
+            assertTrue(client.shouldOverrideUrlLoading(main.webView, url))
+            assertEquals(Uri.parse(url), shadowOf(main).nextStartedActivity.data)
+        }
+        idle()
+        assertEquals("$base/hotel/7", main.viewModel.url)
     }
 
     @Test
@@ -131,12 +139,19 @@ class MainActivityTest {
         assertEquals(View.INVISIBLE, main.webView.visibility)
 
         var answer: List<String>? = null
-        client.onReceivedHttpAuthRequest(main.webView, object : HttpAuthHandler() {
+        val handler = object : HttpAuthHandler() {
             override fun proceed(username: String, password: String) {
                 answer = listOf(username, password)
             }
-        }, "android.booking.example", "realm")
+
+            override fun cancel() {
+                answer = emptyList()
+            }
+        }
+        client.onReceivedHttpAuthRequest(main.webView, handler, "android.booking.example", "realm")
         assertEquals(listOf("YOUR_HTTP_AUTH_USER", "YOUR_HTTP_AUTH_PASSWORD"), answer)
+        client.onReceivedHttpAuthRequest(main.webView, handler, "partner.example", "realm")
+        assertEquals(emptyList<String>(), answer)
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.MutableLiveData
 import com.obnotia.app.analytics.AnalyticEvent
 import com.obnotia.app.analytics.AnalyticManager
+import com.obnotia.app.model.AppConstant
 import com.obnotia.app.model.BranchEvents
 import com.obnotia.app.util.AppUtils
 import com.obnotia.app.util.PreferenceKey
@@ -33,19 +34,25 @@ class CozyWebViewClient(val context: Context) : WebViewClient() {
         host: String?,
         realm: String?
     ) {
-        handler.proceed("YOUR_HTTP_AUTH_USER", "YOUR_HTTP_AUTH_PASSWORD");
+        // The app's credentials go to its own host only; any other host gets the default cancel.
+        if (host.equals(AppConstant.BASE_HOST, ignoreCase = true)) {
+            handler.proceed("YOUR_HTTP_AUTH_USER", "YOUR_HTTP_AUTH_PASSWORD");
+        } else {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm)
+        }
     }
 
     /**
-     * Order matters: a URL containing both "/search" and "/redirect" is treated as a search and
-     * stays in the WebView.
+     * Order matters: a URL on the app's host containing both "/search" and "/redirect" is treated
+     * as a search and stays in the WebView. Web pages on any other host leave the app like a
+     * redirect, so they never see the JavaScript bridges.
      */
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
         Log.d(TAG, "url loading  : $url")
         return when {
             // Search loads are reported to Adjust and Branch, then continue in the WebView like
             // any other page.
-            url.toLowerCase().contains("/search") -> {
+            url.toLowerCase().contains("/search") && !isOtherHost(Uri.parse(url)) -> {
                 AnalyticManager.trackEvent(
                     AnalyticEvent.SEARCH_LAUNCH
                 )
@@ -55,9 +62,9 @@ class CozyWebViewClient(val context: Context) : WebViewClient() {
                 super.shouldOverrideUrlLoading(view, url)
             }
 
-            // Redirects leave the app for an external handler; returning true stops the WebView
-            // from loading them itself.
-            url.toLowerCase().contains("/redirect") -> {
+            // Redirects and other hosts' pages leave the app for an external handler; returning
+            // true stops the WebView from loading them itself.
+            url.toLowerCase().contains("/redirect") || isOtherHost(Uri.parse(url)) -> {
                 val uri = Uri.parse(url)
                 // Only http and https go to an external app, so other schemes in a redirect are
                 // dropped and never launch an intent.
@@ -83,6 +90,9 @@ class CozyWebViewClient(val context: Context) : WebViewClient() {
         val scheme = uri.scheme?.toLowerCase()
         return scheme == "http" || scheme == "https"
     }
+
+    private fun isOtherHost(uri: Uri): Boolean =
+        isWebScheme(uri) && !uri.host.equals(AppConstant.BASE_HOST, ignoreCase = true)
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)

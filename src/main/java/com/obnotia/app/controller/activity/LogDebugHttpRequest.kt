@@ -26,8 +26,8 @@ class LogDebugHttpRequest {
                 .post(body)
                 .build()
 
-            client.newCall(request).execute().run {
-                if (isSuccessful) this.body?.string() else null
+            client.newCall(request).execute().use {
+                if (it.isSuccessful) it.body?.string() else null
             }
         }
 }
