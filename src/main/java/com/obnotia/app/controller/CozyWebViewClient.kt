@@ -35,7 +35,7 @@ class CozyWebViewClient(val context: Context) : WebViewClient() {
         realm: String?
     ) {
         // The app's credentials go to its own host only; any other host gets the default cancel.
-        if (host.equals(AppConstant.BASE_HOST, ignoreCase = true)) {
+        if (isAppHost(host)) {
             handler.proceed("YOUR_HTTP_AUTH_USER", "YOUR_HTTP_AUTH_PASSWORD");
         } else {
             super.onReceivedHttpAuthRequest(view, handler, host, realm)
@@ -91,8 +91,9 @@ class CozyWebViewClient(val context: Context) : WebViewClient() {
         return scheme == "http" || scheme == "https"
     }
 
-    private fun isOtherHost(uri: Uri): Boolean =
-        isWebScheme(uri) && !uri.host.equals(AppConstant.BASE_HOST, ignoreCase = true)
+    private fun isAppHost(host: String?): Boolean = host.equals(AppConstant.BASE_HOST, ignoreCase = true)
+
+    private fun isOtherHost(uri: Uri): Boolean = isWebScheme(uri) && !isAppHost(uri.host)
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
