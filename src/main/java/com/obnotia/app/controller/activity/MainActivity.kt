@@ -31,6 +31,9 @@ import com.google.firebase.messaging.FirebaseMessaging
 
 import kotlinx.android.synthetic.main.activity_main.*
 
+// 2 hours in ms
+const val TWO_HOURS = 2L * 60L * 60L * 1000L
+
 open class MainActivity : BaseActivity<MainViewModel>(), IActivity
 {
   private var mNetworkReceiver: BroadcastReceiver? = null
