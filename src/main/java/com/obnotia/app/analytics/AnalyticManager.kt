@@ -6,6 +6,7 @@ import android.util.Log
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.AdjustEvent
+import com.obnotia.app.model.AppConstant
 
 object AnalyticManager {
 
@@ -18,7 +19,7 @@ object AnalyticManager {
     fun setup(context: Context) {
         val config = AdjustConfig(
             context,
-            "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION
+            AppConstant.ADJUST_APP_TOKEN, AdjustConfig.ENVIRONMENT_PRODUCTION
         )
         Adjust.onCreate(config)
     }

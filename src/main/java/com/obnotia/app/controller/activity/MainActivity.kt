@@ -58,15 +58,15 @@ open class MainActivity : BaseActivity<MainViewModel>(), IActivity
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
   {
     super.onActivityResult(requestCode, resultCode, data)
-    // Request code 1 is the terms screen; its back handler returns result code 1, so the app
-    // closes instead of showing the web view without acceptance.
-    if (requestCode == 1 && resultCode == 1)
+    // The terms screen's back handler returns result code 1, so the app closes instead of showing
+    // the web view without acceptance.
+    if (requestCode == AppConstant.REQUEST_CODE_TERMS && resultCode == 1)
     {
       // because the user didn't accept TOS
       finish()
     }
-    // Request code 0 marks the page for a fresh load on the next onResume.
-    if (requestCode == 0)
+    // Coming back from the offline screen marks the page for a fresh load on the next onResume.
+    if (requestCode == AppConstant.REQUEST_CODE_ERROR)
     {
       reload = true
     }
@@ -96,8 +96,8 @@ open class MainActivity : BaseActivity<MainViewModel>(), IActivity
       ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
     // The reload flag keeps every resume from reloading the page; it is set again only through
-    // request code 0. Offline resumes leave it set, so the load happens on the first resume with a
-    // network.
+    // REQUEST_CODE_ERROR. Offline resumes leave it set, so the load happens on the first resume
+    // with a network.
     if (AppUtils.isNetworkAvailable(this) && reload)
     {
       reload = false
@@ -192,7 +192,7 @@ open class MainActivity : BaseActivity<MainViewModel>(), IActivity
     if (PreferenceManager.getInstance(this)
             .readBoolean(PreferenceKey.FIRST_TIME_LOADED.value, true))
     {
-      startActivityForResult(Intent(applicationContext, TermsActivity::class.java), 1)
+      startActivityForResult(Intent(applicationContext, TermsActivity::class.java), AppConstant.REQUEST_CODE_TERMS)
     }
     else
     {
