@@ -34,7 +34,6 @@ class CozyApp : Application() {
         // Adjust
         registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
         // handle preinstall featrue
-        val packageName = packageName
         // The result is nullable, so a non-Boolean reflective result counts as not preinstalled.
         if (isPreinstallApp(packageName) == true) {
             Branch.getInstance().setPreinstallCampaign("xiaomi-preinstall")
@@ -50,8 +49,7 @@ class CozyApp : Application() {
         try {
             val clazz = Class.forName("miui.os.MiuiInit")
             val method = clazz.getMethod("isPreinstalledPAIPackage", String::class.java)
-            val packageName = pkgName
-            return method.invoke(null, packageName) as? Boolean
+            return method.invoke(null, pkgName) as? Boolean
         } catch (e: Exception) {
             Log.e("STAYFINDER", "isPreinstalledPAIPackage failed:", e)
         }
