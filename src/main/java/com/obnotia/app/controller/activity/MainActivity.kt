@@ -102,10 +102,10 @@ open class MainActivity : BaseActivity<MainViewModel>(), IActivity
     {
       reload = false
       AppUtils.restoreCookies(viewModel.url, this) {
-        delay ->
+        _ ->
         if (isSessionResetNeeded()) {
         AppUtils.clearSessionCookies(this) {
-          delay2 ->
+          _ ->
           webView.loadUrl(viewModel.url)
         }
       } else {
