@@ -49,10 +49,11 @@ class CozyWebViewClient(val context: Context) : WebViewClient() {
      */
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
         Log.d(TAG, "url loading  : $url")
+        val uri = Uri.parse(url)
         return when {
             // Search loads are reported to Adjust and Branch, then continue in the WebView like
             // any other page.
-            url.toLowerCase().contains("/search") && !isOtherHost(Uri.parse(url)) -> {
+            url.toLowerCase().contains("/search") && !isOtherHost(uri) -> {
                 AnalyticManager.trackEvent(
                     AnalyticEvent.SEARCH_LAUNCH
                 )
@@ -64,8 +65,7 @@ class CozyWebViewClient(val context: Context) : WebViewClient() {
 
             // Redirects and other hosts' pages leave the app for an external handler; returning
             // true stops the WebView from loading them itself.
-            url.toLowerCase().contains("/redirect") || isOtherHost(Uri.parse(url)) -> {
-                val uri = Uri.parse(url)
+            url.toLowerCase().contains("/redirect") || isOtherHost(uri) -> {
                 // Only http and https go to an external app, so other schemes in a redirect are
                 // dropped and never launch an intent.
                 if (!isWebScheme(uri)) {
